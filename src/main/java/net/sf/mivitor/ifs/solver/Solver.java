@@ -35,15 +35,18 @@ public class Solver {
             if (variable == null) return;
             Value best = null;
             Set<Value> bestConflicts = null;
+            double bestCost = 0;
             int ties = 0;
             for (Value value : variable.values()) {
                 Set<Value> conflicts = iModel.conflictValues(value);
+                double cost = value.toDouble();
                 int cmp = best == null ? -1 : conflicts.size() - bestConflicts.size();
-                if (cmp == 0) cmp = Double.compare(value.toDouble(), best.toDouble());
+                if (cmp == 0) cmp = Double.compare(cost, bestCost);
                 if (cmp < 0) ties = 0;
                 if (cmp <= 0 && iRandom.nextInt(++ties) == 0) {
                     best = value;
                     bestConflicts = conflicts;
+                    bestCost = cost;
                 }
             }
             for (Value conflict : bestConflicts) conflict.variable().unassign(iteration);
