@@ -36,7 +36,7 @@ public class UniActivity extends Variable {
      * Objects are UniRooms or UniInstructor. One object in the collection
      * represents one position to be filled for this course.
      */
-    private List<Collection<UniResource>> iResorces = new ArrayList<Collection<UniResource>>();
+    private List<Collection<UniResource>> iResources = new ArrayList<Collection<UniResource>>();
 
     /**
      * Set which keeps the list of time slots when the activity is prohibited.
@@ -100,7 +100,7 @@ public class UniActivity extends Variable {
     public void addResourceGroup(Collection<UniResource> resources) {
     	// Registers this activity with each resource so that the resource constraint watches it.
     	for (UniResource res : resources) res.addVariable(this); 
-        iResorces.add(resources);
+        iResources.add(resources);
     }
 
     /**
@@ -113,7 +113,7 @@ public class UniActivity extends Variable {
     		rg.add(resources[i]);
     		resources[i].addVariable(this);
     	}
-        iResorces.add(rg);
+        iResources.add(rg);
     }
 
     /**
@@ -123,7 +123,7 @@ public class UniActivity extends Variable {
     public void addResourceGroup(UniResource resource) {
     	List rg = new ArrayList<UniResource>(1);
     	rg.add(resource);
-    	iResorces.add(rg);
+    	iResources.add(rg);
     	resource.addVariable(this);
     }
     
@@ -137,7 +137,7 @@ public class UniActivity extends Variable {
      * @see UniActivity#addResourceGroup(Collection)
      */
     public Collection<UniResource> getResourceGroup(int groupIdx) {
-        return iResorces.get(groupIdx);
+        return iResources.get(groupIdx);
     }
 
     /** 
@@ -146,7 +146,7 @@ public class UniActivity extends Variable {
      * @see UniActivity#getResourceGroup(int)
      */
     public List<Collection<UniResource>> getResourceGroups() {
-        return iResorces;
+        return iResources;
     }
     
     /** 
