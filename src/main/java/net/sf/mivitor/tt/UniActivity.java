@@ -108,7 +108,7 @@ public class UniActivity extends Variable {
      * @param resources array of resources
      */
     public void addResourceGroup(UniResource[] resources) {
-    	List rg = new ArrayList<UniResource>(resources.length);
+    	List<UniResource> rg = new ArrayList<UniResource>(resources.length);
     	for (int i = 0; i < resources.length; i++) {
     		rg.add(resources[i]);
     		resources[i].addVariable(this);
@@ -121,7 +121,7 @@ public class UniActivity extends Variable {
      * @param resource given resource
      */
     public void addResourceGroup(UniResource resource) {
-    	List rg = new ArrayList<UniResource>(1);
+    	List<UniResource> rg = new ArrayList<UniResource>(1);
     	rg.add(resource);
     	iResources.add(rg);
     	resource.addVariable(this);
@@ -233,7 +233,7 @@ public class UniActivity extends Variable {
      * @see UniActivity#getResourceGroup(int)
      */
     public Vector<Value> computeValues() {
-        FastVector vector = new FastVector();
+        FastVector<Value> vector = new FastVector<Value>();
         // Holds one chosen resource per group and is reused across all times.
         UniResource[] res = new UniResource[getResourceGroups().size()];
         for (int day = 0; day<days; day++) {
@@ -241,11 +241,11 @@ public class UniActivity extends Variable {
             // 0 to 7. If the duration exceeds hours, no values are produced.
             for (int hour = 0; hour <= hours - getDuration(); hour++) {
                 if (!isProhibited(day, hour, getDuration())) {
-                    addValues((Collection<Value>) vector, day, hour, 0, res);
+                    addValues(vector, day, hour, 0, res);
                 }
             }
         }
-        return (Vector<Value>) (Object) vector;
+        return vector;
     }
 
     /**
@@ -257,7 +257,7 @@ public class UniActivity extends Variable {
         if (level == getResourceGroups().size()) {
             // The clone is required because the same array is overwritten for every later
             // combination.
-            values.add(new UniAssignment(this, day, hour, (UniResource[]) resources.clone()));
+            values.add(new UniAssignment(this, day, hour, resources.clone()));
             return;
         }
         Collection<UniResource> rg = getResourceGroups().get(level);
