@@ -26,7 +26,7 @@ public class UniResource extends Constraint {
 	/**
 	 * The constructor always overwrites this default with the given type.
 	 */
-	private int iType = 3;
+	private int iType = TYPE_OTHER;
 	public static final int TYPE_ROOM = 0;
 	public static final int TYPE_INSTRUCTOR = 1;
 	public static final int TYPE_CLASS = 2;
