@@ -1,25 +1,19 @@
 package net.sf.mivitor.ifs.model;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 /**
  * A constraint over some variables.
  */
 public abstract class Constraint {
-    private Model iModel;
-    private List<Variable> iVariables = new ArrayList<Variable>();
-
+    /** Called when the constraint is added to a model */
     public void setModel(Model model) {
-        iModel = model;
     }
 
     /**
-     * Records the variable and makes this constraint one of its constraints.
+     * Makes this constraint one of the variable's constraints.
      */
     public void addVariable(Variable variable) {
-        iVariables.add(variable);
         variable.constraints().add(this);
     }
 
